@@ -126,42 +126,91 @@ public class DeviceRepository {
             err = e;
         }
         if (err == null) {
-            byte[] body = reqJSON.toString().getBytes(StandardCharsets.UTF_8);
-            StringRequest request = new StringRequest(Request.Method.PUT, url,
-                    response -> {
-                        try {
-                            JSONObject respJSON = new JSONObject(response);
-                            // onSuccess needs a non-empty JSON object. A reply that is not an
-                            // object goes to onError.
-                            if (respJSON.length() > 0) {
-                                callback.onSuccess();
-                            }
-                        } catch (JSONException e) {
-                            callback.onError(e);
-                        }
-                    }, callback::onError) {
-                @Override
-                public Map<String, String> getHeaders() throws AuthFailureError {
-                    Map<String, String> headers = new HashMap<>();
-                    headers.put("Authorization", tokenType + " " + accessToken);
-                    return headers;
-                }
-
-                @Override
-                public String getBodyContentType() {
-                    return "application/json; charset=utf-8";
-                }
-
-                @Override
-                public byte[] getBody() {
-                    return body;
-                }
-            };
-            request.setRetryPolicy(VolleyConfig.createDefaultRetryPolicy());
-            requestQueue.add(request);
+            sendEntity(Request.Method.PUT, url, reqJSON, tokenType, accessToken, callback);
         } else {
             callback.onError(err);
         }
+    }
+
+    /**
+     * Registers a new device (POST DAT_DEVICEZONE) with its type and search group as references.
+     * Same reply rules as updateName.
+     */
+    public void register(String devEUI, String name, String phoneNumber, String deviceTypeId, String searchGroupId, String tokenType, String accessToken, UpdateCallback callback) {
+        String url = baseUrl + "rest/entities/DAT_DEVICEZONE";
+        JSONObject reqJSON = new JSONObject();
+        try {
+            reqJSON.put("devEUI", devEUI);
+            reqJSON.put("name", name);
+            reqJSON.put("phonenumber", phoneNumber);
+            reqJSON.put("devicetypeId", new JSONObject().put("id", deviceTypeId));
+            reqJSON.put("searchgroupId", new JSONObject().put("id", searchGroupId));
+        } catch (JSONException e) {
+            callback.onError(e);
+            return;
+        }
+        sendEntity(Request.Method.POST, url, reqJSON, tokenType, accessToken, callback);
+    }
+
+    private void sendEntity(int method, String url, JSONObject reqJSON, String tokenType, String accessToken, UpdateCallback callback) {
+        byte[] body = reqJSON.toString().getBytes(StandardCharsets.UTF_8);
+        StringRequest request = new StringRequest(method, url,
+                response -> {
+                    try {
+                        JSONObject respJSON = new JSONObject(response);
+                        // onSuccess needs a non-empty JSON object. A reply that is not an
+                        // object goes to onError.
+                        if (respJSON.length() > 0) {
+                            callback.onSuccess();
+                        }
+                    } catch (JSONException e) {
+                        callback.onError(e);
+                    }
+                }, callback::onError) {
+            @Override
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                Map<String, String> headers = new HashMap<>();
+                headers.put("Authorization", tokenType + " " + accessToken);
+                return headers;
+            }
+
+            @Override
+            public String getBodyContentType() {
+                return "application/json; charset=utf-8";
+            }
+
+            @Override
+            public byte[] getBody() {
+                return body;
+            }
+        };
+        request.setRetryPolicy(VolleyConfig.createDefaultRetryPolicy());
+        requestQueue.add(request);
+    }
+
+    /**
+     * Lists every row of an entity, such as DAT_DEVICETYPE or DAS_SEARCHGROUP. Callers get the raw
+     * JSONArray of {id, _instanceName}.
+     */
+    public void findList(String entity, String tokenType, String accessToken, ListCallback callback) {
+        String url = baseUrl + "rest/entities/" + entity;
+        StringRequest request = new StringRequest(Request.Method.GET, url,
+                response -> {
+                    try {
+                        callback.onSuccess(new JSONArray(response));
+                    } catch (JSONException e) {
+                        callback.onError(e);
+                    }
+                }, callback::onError) {
+            @Override
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                Map<String, String> headers = new HashMap<>();
+                headers.put("Authorization", tokenType + " " + accessToken);
+                return headers;
+            }
+        };
+        request.setRetryPolicy(VolleyConfig.createDefaultRetryPolicy());
+        requestQueue.add(request);
     }
 
     /**
@@ -212,6 +261,11 @@ public class DeviceRepository {
 
     public interface UpdateCallback {
         void onSuccess();
+        void onError(Exception exception);
+    }
+
+    public interface ListCallback {
+        void onSuccess(JSONArray rows);
         void onError(Exception exception);
     }
 
