@@ -42,6 +42,14 @@ public class MessageRepository {
     }
 
     /**
+     * Callback interface for async messages query.
+     */
+    public interface MessagesCallback {
+        void onSuccess(JSONArray messages);
+        void onError(Exception e);
+    }
+
+    /**
      * Callback interface for async update received operation.
      */
     public interface UpdateReceivedCallback {
@@ -125,16 +133,62 @@ public class MessageRepository {
     }
 
     /**
+     * Find every message of a search to a device, read or not. Callers get the raw JSONArray.
+     */
+    public void findAll(String searchId, String deviceId,
+                        String tokenType, String accessToken,
+                        MessagesCallback callback) {
+        String url = baseUrl + "rest/queries/COM_MESSAGE/searchComMessages"
+                + "?psearchid=" + searchId + "&pdeveui=" + deviceId;
+
+        StringRequest request = new StringRequest(Request.Method.GET, url,
+                response -> {
+                    try {
+                        callback.onSuccess(new JSONArray(response));
+                    } catch (JSONException e) {
+                        callback.onError(e);
+                    }
+                },
+                callback::onError
+        ) {
+            @Override
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                Map<String, String> headers = new HashMap<>();
+                headers.put("Authorization", tokenType + " " + accessToken);
+                return headers;
+            }
+        };
+
+        request.setRetryPolicy(VolleyConfig.createDefaultRetryPolicy());
+        requestQueue.add(request);
+    }
+
+    /**
      * Update received timestamp for a message.
      */
     public void updateReceived(String messageId, String tokenType, String accessToken,
                               String formattedDate,
                               UpdateReceivedCallback callback) {
+        updateDate(messageId, "receivedAt", tokenType, accessToken, formattedDate, callback);
+    }
+
+    /**
+     * Update read timestamp for a message.
+     */
+    public void updateRead(String messageId, String tokenType, String accessToken,
+                          String formattedDate,
+                          UpdateReceivedCallback callback) {
+        updateDate(messageId, "readAt", tokenType, accessToken, formattedDate, callback);
+    }
+
+    private void updateDate(String messageId, String field, String tokenType, String accessToken,
+                            String formattedDate,
+                            UpdateReceivedCallback callback) {
         String url = baseUrl + "rest/entities/COM_MESSAGE/" + messageId;
         JSONObject jsonObj = new JSONObject();
 
         try {
-            jsonObj.put("receivedAt", formattedDate);
+            jsonObj.put(field, formattedDate);
         } catch (JSONException e) {
             callback.onError(new VolleyError(e));
         }
