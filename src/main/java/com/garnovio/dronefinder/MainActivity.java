@@ -151,6 +151,7 @@ public class MainActivity extends AppCompatActivity {
         txvMessages  = (TextView) findViewById(R.id.txvMessages);
 
         // Instanciar los servicios HTTP y repositorios
+        if (getIntent().hasExtra("s_url")) s_url = getIntent().getStringExtra("s_url");
         restQueue = Volley.newRequestQueue(this);
         appConfigRepository = new AppConfigRepository(restQueue, s_url);
         deviceRepository = new DeviceRepository(restQueue, s_url);
