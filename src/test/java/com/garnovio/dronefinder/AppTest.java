@@ -3,6 +3,8 @@ package com.garnovio.dronefinder;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.location.Location;
+import android.location.LocationManager;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -69,6 +71,14 @@ public abstract class AppTest {
         ListView list = new ListView(screen);
         list.setAdapter(dropdown.getAdapter());
         dropdown.getOnItemClickListener().onItemClick(list, null, position, position);
+    }
+
+    static Location location(double latitude, double longitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        return location;
     }
 
     static String toast() {

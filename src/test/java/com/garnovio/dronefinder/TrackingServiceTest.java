@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.location.Location;
 import android.location.LocationManager;
 
 import com.garnovio.dronefinder.lib.LocationService;
@@ -19,14 +18,6 @@ import org.robolectric.android.controller.ServiceController;
 /** J7: the background service sends every fix while a search is active. */
 public class TrackingServiceTest extends AppTest {
 
-    static Location fix(double latitude, double longitude) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        location.setTime(System.currentTimeMillis());
-        return location;
-    }
-
     @Test
     public void eachFixIsPostedUntilTrackingStops() throws Exception {
         loggedIn();
@@ -35,7 +26,7 @@ public class TrackingServiceTest extends AppTest {
         assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
         LocationManager manager = (LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE);
 
-        shadowOf(manager).simulateLocation(fix(40.912, -3.981));
+        shadowOf(manager).simulateLocation(location(40.912, -3.981));
         until("position sent", () -> !rows("DAT_DEVICEMSG", "msgcode", "012").isEmpty()
                 && !rows("DAT_INTERFACEMSG", "msgType", "DEVICES_INFO").isEmpty());
         JsonObject position = rows("DAT_DEVICEMSG", "msgcode", "012").get(0);
@@ -47,7 +38,7 @@ public class TrackingServiceTest extends AppTest {
                 && raw.contains("\"externalVehicleId\":\"" + REGISTERED_EUI + "\""));
 
         service.get().stopTracking();
-        shadowOf(manager).simulateLocation(fix(40.913, -3.982));
+        shadowOf(manager).simulateLocation(location(40.913, -3.982));
         host.settle();
         assertEquals(1, calls("POST /rest/entities/DAT_DEVICEMSG"));
         service.destroy();
