@@ -15,7 +15,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
-import java.io.IOException;
 
 /**
  * The app's start under Robolectric, its host here (README: mvn test -Dtest=AppStart). It starts
@@ -53,7 +52,7 @@ public class AppStart {
         host.stop();
     }
 
-    private static void printTexts(View view) throws IOException {
+    private static void printTexts(View view) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
