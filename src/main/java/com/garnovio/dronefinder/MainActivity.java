@@ -924,6 +924,9 @@ public class MainActivity extends AppCompatActivity {
         //Añadir al spinner de personas las personas relacionadas con la búsqueda
         List<PersonData> listData;
 
+        // The person selected before the reload, kept below if the new list still holds it
+        PersonData selectedPerson = getSelectedPersonData();
+
         // Copies the person list into a new adapter. getPersonDataList must not return null,
         // because the ArrayList constructor throws on null.
         listData = new ArrayList<>(searchItem.getPersonDataList());
@@ -931,11 +934,16 @@ public class MainActivity extends AppCompatActivity {
         ArrayAdapter<PersonData> adptData = new ArrayAdapter<PersonData>(this, android.R.layout.simple_spinner_dropdown_item, listData);
         sp_person.setAdapter(adptData);
 
-        // Every reload selects the first person again, so a person chosen in the list stays
-        // selected only until the next search refresh.
+        // A reload keeps the person chosen in the list while it is still there, else selects the
+        // first person.
         if (!listData.isEmpty()) {
-            sp_person.setText(listData.get(0).getName(), false);
             personposition = 0;
+            for (int i = 0; i < listData.size(); i++) {
+                if (selectedPerson != null && selectedPerson.getId() != null && selectedPerson.getId().equals(listData.get(i).getId())) {
+                    personposition = i;
+                }
+            }
+            sp_person.setText(listData.get(personposition).getName(), false);
         } else {
             sp_person.setText(null);
             personposition = -1;

@@ -1,6 +1,7 @@
 package com.garnovio.dronefinder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +54,21 @@ public class PersonActionsTest extends AppTest {
         JsonObject message = rows("DAT_DEVICEMSG", "msgcode", "025").get(0);
         assertEquals("band-1", message.getAsJsonObject("bandId").get("id").getAsString());
         assertEquals(40.915, message.get("latitude").getAsDouble(), 1e-9);
+    }
+
+    @Test
+    public void aRefreshKeepsThePersonChosenInTheList() throws Exception {
+        MainActivity main = loggedIn();
+        pick(main, R.id.tiePerson, 1);
+        long loads = calls("GET /rest/queries/DAS_DEVICEZONE_SET/searchBydevEUI");
+        main.getMapDasSearch();
+        until("searches reloaded", () -> calls("GET /rest/queries/DAS_DEVICEZONE_SET/searchBydevEUI") > loads);
+        host.settle();
+        fix(40.915, -3.985);
+        confirmFound(main);
+
+        until("person located", () -> row("DAS_PERSON_SET", "pset-2").get("islocated").getAsBoolean());
+        assertFalse(row("DAS_PERSON_SET", "pset-1").get("islocated").getAsBoolean());
     }
 
     @Test
