@@ -14,6 +14,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
@@ -80,6 +83,33 @@ public class PersonScreensTest extends AppTest {
         until("polled", () -> calls("GET /rest/queries/COM_MESSAGE/searchNewComMessages") == polls + 1);
         host.settle();
         assertNotEquals(View.VISIBLE, main.findViewById(R.id.txvMessages).getVisibility());
+    }
+
+    @Test
+    public void aRowReusedForAnUnreadMessageDropsTheReadTint() throws Exception {
+        host.server.edit(data -> {
+            JsonArray messages = data.getAsJsonArray("COM_MESSAGE");
+            for (int i = 3; i <= 8; i++) {
+                JsonObject unread = messages.get(1).getAsJsonObject().deepCopy();
+                unread.addProperty("id", "msg-" + i);
+                messages.add(unread);
+            }
+        });
+        MainActivity main = loggedIn();
+        click(main, R.id.fabMsg);
+        RecyclerView list = shown(MessagesActivity.class).findViewById(R.id.lsvmessages);
+        until("messages listed", () -> list.getAdapter() != null && list.getChildCount() > 0);
+
+        // Only the first message is read; scrolling rebinds its row to unread ones.
+        for (int step = 0; step < 8; step++) {
+            list.scrollBy(0, list.getHeight() / 2);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                if (list.getChildAdapterPosition(row) > 0) {
+                    assertNull(((ImageView) row.findViewById(R.id.imgRead)).getColorFilter());
+                }
+            }
+        }
     }
 
     @Test

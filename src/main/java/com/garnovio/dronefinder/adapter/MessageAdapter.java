@@ -102,8 +102,9 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
             }
             if (messageData.getReadAt() == null) {
                 // A missing read date also falls back to the current time. The icon tint below is
-                // applied only when a read date exists.
+                // applied only when a read date exists, so a reused row drops it here.
                 txvRead.setText(Funciones.GetCurrentTimeStamp(MainActivity.getFormatodateREST()));
+                imageView.clearColorFilter();
             } else {
                 txvRead.setText(messageData.getReadAt().toString());
                 imageView.setColorFilter(ContextCompat.getColor(context, R.color.gray_600), PorterDuff.Mode.MULTIPLY);
