@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.location.Location;
 import android.location.LocationManager;
 
 import com.garnovio.dronefinder.lib.LocationService;
@@ -41,6 +42,23 @@ public class TrackingServiceTest extends AppTest {
         shadowOf(manager).simulateLocation(location(40.913, -3.982));
         host.settle();
         assertEquals(1, calls("POST /rest/entities/DAT_DEVICEMSG"));
+        service.destroy();
+    }
+
+    @Test
+    public void aSecondStartLeavesOneRunSending() throws Exception {
+        loggedIn();
+        ServiceController<LocationService> service = Robolectric.buildService(LocationService.class,
+                shadowOf(host.app).getNextStartedService()).create().startCommand(0, 1).startCommand(0, 2);
+        LocationManager manager = (LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE);
+
+        shadowOf(manager).simulateLocation(location(40.912, -3.981));
+        Location later = location(40.913, -3.982);
+        later.setElapsedRealtimeNanos(6_000_000_000L);
+        shadowOf(manager).simulateLocation(later);
+        until("positions sent", () -> calls("POST /rest/entities/DAT_DEVICEMSG") >= 2);
+        host.settle();
+        assertEquals(2, calls("POST /rest/entities/DAT_DEVICEMSG"));
         service.destroy();
     }
 }

@@ -85,6 +85,8 @@ public class LocationService extends Service {
         if (intent != null) {
             // Acción de inicio en el segundo plano
             if (ACTION_START_FOREGROUND_SERVICE.equals(intent.getAction())) {
+                // A start while tracking ends the running tracker and queue first, so only one run sends.
+                stopTracking();
                 access_token = intent.getStringExtra("access_token");
                 token_type = intent.getStringExtra("token_type");
                 s_url = intent.getStringExtra("s_url");
