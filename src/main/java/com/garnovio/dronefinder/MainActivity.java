@@ -282,8 +282,9 @@ public class MainActivity extends AppCompatActivity {
     // Gestión destrucción actividad
     @Override
     protected void onDestroy() {
-        // Stops polling so no tick runs after the activity is gone.
+        // Stops polling so no tick runs after the activity is gone, and the request queue's threads.
         timerRefreshStop();
+        restQueue.stop();
         searchRequestInProgress = false;
         super.onDestroy();
     }
