@@ -86,7 +86,7 @@ public class MainActivity extends AppCompatActivity {
     private MessageAlertManager messageAlertManager;
 
     // Datos del dispositivo
-    private String macAdd, dName;
+    private String devEui, dName;
     private String deviceId;
     private Integer appRefresh;
     private String appVersion, urldownload;
@@ -103,7 +103,7 @@ public class MainActivity extends AppCompatActivity {
     private SearchDataMapper searchDataMapper;
 
     // Classe que gestiona la interfaz de los mapas
-    private MapsFragment fvc_map;
+    private MapsFragment fcv_map;
     private LocationServiceManager locationServiceManager;
     private PeriodicRefreshManager periodicRefreshManager;
 
@@ -271,7 +271,7 @@ public class MainActivity extends AppCompatActivity {
 
         //Se lanza el servicio de gestión de la localización
         if (psearchdata != null) {
-            locationServiceManager.start(access_token, token_type, s_url, s_authcli, s_authpass, getMyDevId(), psearchdata.getId(), psearchdata.getExternalId(), getMacAdd());
+            locationServiceManager.start(access_token, token_type, s_url, s_authcli, s_authpass, getMyDevId(), psearchdata.getId(), psearchdata.getExternalId(), getDevEui());
         }
     }
 
@@ -411,7 +411,7 @@ public class MainActivity extends AppCompatActivity {
             intent.putExtra("s_token_type", token_type);
             intent.putExtra("s_access_token", access_token);
             intent.putExtra("s_searchid", lsearchdata.getId());
-            intent.putExtra("s_devUID", getMacAdd());
+            intent.putExtra("s_devUID", getDevEui());
             startActivity(intent);
         }
     }
@@ -432,7 +432,7 @@ public class MainActivity extends AppCompatActivity {
         intent.putExtra("s_token_type", token_type);
         intent.putExtra("s_access_token", access_token);
         intent.putExtra("s_device_id", getMyDevId());
-        intent.putExtra("s_dev_eui", getMacAdd());
+        intent.putExtra("s_dev_eui", getDevEui());
         intent.putExtra("s_device_name", getdName());
 
         devicenamelauncher.launch(intent);
@@ -523,11 +523,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void getDevice() {
-        deviceRepository.findByDevEui(getMacAdd(), token_type, access_token, new DeviceRepository.Callback() {
+        deviceRepository.findByDevEui(getDevEui(), token_type, access_token, new DeviceRepository.Callback() {
             @Override
             public void onSuccess(DeviceRepository.DeviceInfo deviceInfo) {
                 if (deviceInfo != null) {
-                    setMacAdd(deviceInfo.getDevEui());
+                    setDevEui(deviceInfo.getDevEui());
                     setdName(deviceInfo.getName());
                     setMyDevId(deviceInfo.getId());
                     // Id, dev EUI and name are stored first, because the search request and the
@@ -554,7 +554,7 @@ public class MainActivity extends AppCompatActivity {
 
     // ACTUALIZAR NOMBRE DISPOSITIVO
     public void sendDeviceName(String pdevicename) {
-        deviceRepository.updateName(getMyDevId(), getMacAdd(), pdevicename, token_type, access_token, new DeviceRepository.UpdateCallback() {
+        deviceRepository.updateName(getMyDevId(), getDevEui(), pdevicename, token_type, access_token, new DeviceRepository.UpdateCallback() {
             @Override
             public void onSuccess() {
                 setdName(pdevicename);
@@ -764,7 +764,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         searchRequestInProgress = true;
-        searchRepository.findByDeviceEui(getMacAdd(), token_type, access_token, new SearchRepository.Callback() {
+        searchRepository.findByDeviceEui(getDevEui(), token_type, access_token, new SearchRepository.Callback() {
             @Override
             public void onSuccess(JSONArray jsonArray) {
                 try {
@@ -831,7 +831,7 @@ public class MainActivity extends AppCompatActivity {
 
         // The badge is hidden before the request and shown again only when unread messages arrive.
         txvMessages.setVisibility(View.INVISIBLE);
-        messageRepository.findUnread(lsearchdata.getId(), getMacAdd(), token_type, access_token, new MessageRepository.UnreadMessagesCallback() {
+        messageRepository.findUnread(lsearchdata.getId(), getDevEui(), token_type, access_token, new MessageRepository.UnreadMessagesCallback() {
             @Override
             public void onSuccess(List<MessageRepository.UnreadMessage> messages) {
                 if (!messages.isEmpty()) {
@@ -854,12 +854,12 @@ public class MainActivity extends AppCompatActivity {
             // Only messages not yet flagged as received are acknowledged, so a message is
             // confirmed once even if it is listed again.
             if (!message.isReceived()) {
-                updateMessageDataRecived(message.getId());
+                updateMessageDataReceived(message.getId());
             }
         }
     }
 
-    public void updateMessageDataRecived(String pidmss) {
+    public void updateMessageDataReceived(String pidmss) {
         String lstrtimestamp = Funciones.GetCurrentTimeStamp(MainActivity.getFormatodateREST());
         lstrtimestamp = lstrtimestamp.replace(" ", "T");
         messageRepository.updateReceived(pidmss, token_type, access_token, lstrtimestamp, new MessageRepository.UpdateReceivedCallback() {
@@ -998,7 +998,7 @@ public class MainActivity extends AppCompatActivity {
         // A MapsFragment already in the container, for example one restored after recreation, is
         // reused instead of adding a second one.
         if (existingFragment instanceof MapsFragment) {
-            fvc_map = (MapsFragment) existingFragment;
+            fcv_map = (MapsFragment) existingFragment;
             return;
         }
 
@@ -1006,7 +1006,7 @@ public class MainActivity extends AppCompatActivity {
         // commitNow attaches the fragment right away, so getDevice and the draws that follow can
         // already find it.
         fragmentManager.beginTransaction().setReorderingAllowed(true).replace(R.id.fcv_map, mapFragment).commitNow();
-        fvc_map = mapFragment;
+        fcv_map = mapFragment;
     }
 
     /**
@@ -1014,14 +1014,14 @@ public class MainActivity extends AppCompatActivity {
      * Null means no map, and callers then skip drawing or show the GPS message.
      */
     private MapsFragment getMapsFragment() {
-        if (fvc_map != null) {
-            return fvc_map;
+        if (fcv_map != null) {
+            return fcv_map;
         }
 
         Fragment existingFragment = getSupportFragmentManager().findFragmentById(R.id.fcv_map);
         if (existingFragment instanceof MapsFragment) {
-            fvc_map = (MapsFragment) existingFragment;
-            return fvc_map;
+            fcv_map = (MapsFragment) existingFragment;
+            return fcv_map;
         }
 
         return null;
@@ -1073,7 +1073,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void continueAfterPermissionsGranted() {
         // Obtener el identificador del dispositivo Android
-        setMacAdd(Funciones.getAndroidID(this));
+        setDevEui(Funciones.getAndroidID(this));
         setdName(Funciones.getDeviceName());
         openConsent();
     }
@@ -1211,16 +1211,16 @@ public class MainActivity extends AppCompatActivity {
     }
 
     // Getters y Setters para otros datos
-    public String getMacAdd() {
-        return macAdd;
+    public String getDevEui() {
+        return devEui;
     }
 
     public String getdName() {
         return dName;
     }
 
-    public void setMacAdd(String pmacAdd) {
-        this.macAdd = pmacAdd;
+    public void setDevEui(String pdevEui) {
+        this.devEui = pdevEui;
     }
 
     public void setdName(String pdName) {

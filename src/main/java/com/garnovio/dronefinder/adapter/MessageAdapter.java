@@ -35,14 +35,14 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
     /**
      * Inicializamos los Objetos con la lista de mensajes a mostrar.
      *
-     * @param clearWQList Lista de Objetos MessageData
+     * @param messageDataList Lista de Objetos MessageData
      * @param ctx         Contexto de la Actividad
      */
-    public MessageAdapter(List<MessageData> clearWQList, Context ctx) {
+    public MessageAdapter(List<MessageData> messageDataList, Context ctx) {
         // The inflater is created once from ctx and reused for every row.
         this.layoutInflater = LayoutInflater.from(ctx);
         this.context = ctx;
-        this.messageDataList = clearWQList;
+        this.messageDataList = messageDataList;
     }
 
     @Override

@@ -108,7 +108,7 @@ public class LocationService extends Service {
 
                 // Tracking starts only after the service is in the foreground with the location
                 // type.
-                starTracking();
+                startTracking();
             }
         } else {
             // Si intent es nulo, detiene el servicio
@@ -124,7 +124,7 @@ public class LocationService extends Service {
      * Each call resets uniqueroute and creates a new request queue and tracker. A null externalid
      * becomes "" so the interface message carries an empty mission id.
      */
-    public void starTracking() {
+    public void startTracking() {
         this.setUniqueroute(System.currentTimeMillis());
 
         if (this.externalid == null) {

@@ -43,13 +43,13 @@ public class DeviceMessageRepository {
     private void sendDeviceMessage(String msgCode, String personId, String bandId, String deviceZoneId, String searchId, double latitude, double longitude, String infoCom, String msgDate, String tokenType, String accessToken, SendCallback callback) {
         String url = baseUrl + "rest/entities/DAT_DEVICEMSG";
         JSONObject reqJSON = new JSONObject();
-        JSONObject deviceId = new JSONObject();
+        JSONObject personID = new JSONObject();
         JSONObject devZoneId = new JSONObject();
         JSONObject searchID = new JSONObject();
         JSONObject bandID = new JSONObject();
         JSONException err = null;
         try {
-            deviceId.put("id", personId);
+            personID.put("id", personId);
             searchID.put("id", searchId);
             devZoneId.put("id", deviceZoneId);
             // When bandId is null it is left out entirely rather than sent as an empty reference.
@@ -64,7 +64,7 @@ public class DeviceMessageRepository {
             reqJSON.put("longitude", longitude);
             reqJSON.put("infoCom", infoCom);
             reqJSON.put("searchId", searchID);
-            reqJSON.put("personId", deviceId);
+            reqJSON.put("personId", personID);
             // Turns "yyyy-MM-dd HH:mm:ss" into "yyyy-MM-ddTHH:mm:ss". Every space is replaced.
             reqJSON.put("msgDate", msgDate.replace(" ", "T"));
         } catch (JSONException e) {

@@ -107,11 +107,11 @@ public class MessageRepository {
                         List<UnreadMessage> messages = new ArrayList<>();
                         for (int i = 0; i < arrayAux.length(); i++) {
                             JSONObject message = arrayAux.getJSONObject(i);
-                            String startText = message.getString("id");
+                            String messageId = message.getString("id");
                             // An absent key and a key holding JSON null both count as not
                             // received.
                             boolean isReceived = message.has("receivedAt") && !message.isNull("receivedAt");
-                            messages.add(new UnreadMessage(startText, isReceived));
+                            messages.add(new UnreadMessage(messageId, isReceived));
                         }
                         callback.onSuccess(messages);
                     } catch (JSONException e) {

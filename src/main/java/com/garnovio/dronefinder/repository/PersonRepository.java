@@ -41,7 +41,7 @@ public class PersonRepository {
      */
     public void markFound(String personId, String deviceZoneId,
                           double latitude, double longitude, String locateDate,
-                          String searchTypeLabel, String tokenType, String accessToken, UpdateCallback callback) {
+                          String locationType, String tokenType, String accessToken, UpdateCallback callback) {
         String url = baseUrl + "rest/entities/DAS_PERSON_SET/" + personId;
 
         JSONObject jsonObj = new JSONObject();
@@ -51,7 +51,7 @@ public class PersonRepository {
         try {
             jsonObj.put("islocated", true);
             jsonObj.put("locateddate", locateDate);
-            jsonObj.put("locationtype", searchTypeLabel);
+            jsonObj.put("locationtype", locationType);
             // org.json rejects NaN and infinite doubles, so a non-finite latitude or longitude
             // ends in onError and no request is sent.
             jsonObj.put("latitude", latitude);

@@ -24,15 +24,15 @@ public class LocationServiceManager {
      * @param accessToken   access token
      * @param tokenType     token type
      * @param baseUrl       server base URL
-     * @param user          auth client
-     * @param password      auth password
+     * @param authClient    auth client
+     * @param authPassword  auth password
      * @param deviceId      device ID
      * @param searchId      search ID
      * @param externalId    external ID
      * @param deviceEui     device EUI
      */
     public void start(String accessToken, String tokenType, String baseUrl,
-                     String user, String password,
+                     String authClient, String authPassword,
                      String deviceId, String searchId, String externalId, String deviceEui) {
 
         Intent serviceIntent = new Intent(context, LocationService.class);
@@ -41,8 +41,8 @@ public class LocationServiceManager {
         serviceIntent.putExtra("access_token", accessToken);
         serviceIntent.putExtra("token_type", tokenType);
         serviceIntent.putExtra("s_url", baseUrl);
-        serviceIntent.putExtra("s_authcli", user);
-        serviceIntent.putExtra("s_authpass", password);
+        serviceIntent.putExtra("s_authcli", authClient);
+        serviceIntent.putExtra("s_authpass", authPassword);
         serviceIntent.putExtra("deviceid", deviceId);
         serviceIntent.putExtra("searchid", searchId);
         serviceIntent.putExtra("externalid", externalId);
