@@ -140,15 +140,15 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
         // Inicializar componentes propios del layout
-        sp_search    = (AutoCompleteTextView) findViewById(R.id.tieSearch);
-        sp_person = (AutoCompleteTextView) findViewById(R.id.tiePerson);
+        sp_search    = findViewById(R.id.tieSearch);
+        sp_person = findViewById(R.id.tiePerson);
 
-        fab_find     = (FloatingActionButton) findViewById(R.id.fabFind);
-        fab_photo    = (FloatingActionButton) findViewById(R.id.fabPhoto);
-        fab_info     = (FloatingActionButton) findViewById(R.id.fabInfo);
-        fab_track     = (FloatingActionButton) findViewById(R.id.fabTrack);
-        fab_msg    = (FloatingActionButton) findViewById(R.id.fabMsg);
-        txvMessages  = (TextView) findViewById(R.id.txvMessages);
+        fab_find     = findViewById(R.id.fabFind);
+        fab_photo    = findViewById(R.id.fabPhoto);
+        fab_info     = findViewById(R.id.fabInfo);
+        fab_track     = findViewById(R.id.fabTrack);
+        fab_msg    = findViewById(R.id.fabMsg);
+        txvMessages  = findViewById(R.id.txvMessages);
 
         // Instanciar los servicios HTTP y repositorios
         if (getIntent().hasExtra("s_url")) s_url = getIntent().getStringExtra("s_url");
@@ -366,11 +366,9 @@ public class MainActivity extends AppCompatActivity {
             if (result.getResultCode() == 10) {
                 intent = result.getData();
                 if (intent != null) {
-                    Boolean lbtmp;
-                    lbtmp = intent.getBooleanExtra("b_operative", false);
                     // When b_operative is set, the current position is sent with the message.
                     // Otherwise only the text goes to the interface, with no position.
-                    if (lbtmp) {
+                    if (intent.getBooleanExtra("b_operative", false)) {
                         // Localizar posición actual y enviar la posición junto con información de la comunicación
                         MapsFragment map = getMapsFragment();
                         if (map != null) {
@@ -473,8 +471,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                 });
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        builder.create().show();
     }
 
     // ****************************************************************************************************************
@@ -1126,10 +1123,10 @@ public class MainActivity extends AppCompatActivity {
 
         final AlertDialog dialog = mBuilder.create();
 
-        TextView txvclosemsg = (TextView) mView.findViewById(R.id.txvclosemsg);
-        Button btn_download = (Button) mView.findViewById(R.id.btn_download);
-        Button btn_cancel = (Button) mView.findViewById(R.id.btn_cancel);
-        Button btn_exit = (Button) mView.findViewById(R.id.btn_exit);
+        TextView txvclosemsg = mView.findViewById(R.id.txvclosemsg);
+        Button btn_download = mView.findViewById(R.id.btn_download);
+        Button btn_cancel = mView.findViewById(R.id.btn_cancel);
+        Button btn_exit = mView.findViewById(R.id.btn_exit);
 
         txvclosemsg.setText(pmsgclose);
 

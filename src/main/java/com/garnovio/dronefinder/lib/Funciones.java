@@ -104,9 +104,7 @@ public class Funciones {
     }
 
     public static Boolean hasFieldName(JSONObject jobj, String fname) {
-        Boolean hasfield = false;
-        hasfield = jobj.has(fname);
-        return hasfield;
+        return jobj.has(fname);
     }
 
     /**
@@ -146,11 +144,7 @@ public class Funciones {
 
         try
         {
-            dateToReturn = (Date)dateFormat.parse(StrDate);
-
-            Timestamp ts  = new Timestamp(dateToReturn.getTime());
-
-            dateToReturn = ts;
+            dateToReturn = new Timestamp(dateFormat.parse(StrDate).getTime());
         }
         catch (ParseException e)
         {
@@ -166,19 +160,11 @@ public class Funciones {
      */
     public static String StringDateToRESTFormat(String StrDate)
     {
-        Date dateToReturn = null;
-        SimpleDateFormat sdfformat = new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss");
         SimpleDateFormat dateFormat = new SimpleDateFormat( "dd-MM-yyyy HH:mm:ss");
 
         try
         {
-            dateToReturn = (Date)dateFormat.parse(StrDate);
-
-            Timestamp ts  = new Timestamp(dateToReturn.getTime());
-
-            dateToReturn = ts;
-
-            return dateToReturn.toString();
+            return new Timestamp(dateFormat.parse(StrDate).getTime()).toString();
         }
         catch (ParseException e)
         {

@@ -292,9 +292,6 @@ public class LocationService extends Service {
         if (curlocation != null && restQueue != null) {
             double latitude = curlocation.getLatitude();
             double longitude =  curlocation.getLongitude();
-            String deviceid = this.deviceid;
-            String externalid = this.externalid;
-            String devEUI = this.devEUI;
             String atoken = token_type + " " + access_token;
             String rqurl = s_url + "rest/entities/" + "DAT_INTERFACEMSG";
 

@@ -48,8 +48,7 @@ public class SearchRepository {
                         // through onError. Network failures use that same method, so callers
                         // cannot tell the two apart by callback. An empty "[]" reaches onSuccess
                         // as an empty array.
-                        JSONArray arrayAux = new JSONArray(response);
-                        callback.onSuccess(arrayAux);
+                        callback.onSuccess(new JSONArray(response));
                     } catch (JSONException e) {
                         callback.onError(e);
                     }
