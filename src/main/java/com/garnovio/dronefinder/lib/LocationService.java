@@ -223,7 +223,7 @@ public class LocationService extends Service {
             String atoken = token_type + " " + access_token;
             String rqurl = s_url + "rest/entities/" + "DAT_DEVICEMSG";
             Long uniroute = getUniqueroute();
-            String msgdate = Funciones.GetCurrentTimeStamp("yyyy-MM-dd HH:mm:ss");
+            String msgdate = Funciones.GetCurrentTimeStamp(MainActivity.getFormatodateREST());
 
             try {
                 devidobj.put("id", deviceid);

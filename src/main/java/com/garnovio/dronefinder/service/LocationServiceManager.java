@@ -36,8 +36,8 @@ public class LocationServiceManager {
                      String deviceId, String searchId, String externalId, String deviceEui) {
 
         Intent serviceIntent = new Intent(context, LocationService.class);
-        // The extra names and the action string are plain literals with no shared constants, so
-        // any rename must also be made where the service reads them.
+        // The extra names are plain literals with no shared constants, so any rename must also be
+        // made where the service reads them.
         serviceIntent.putExtra("access_token", accessToken);
         serviceIntent.putExtra("token_type", tokenType);
         serviceIntent.putExtra("s_url", baseUrl);
@@ -47,7 +47,7 @@ public class LocationServiceManager {
         serviceIntent.putExtra("searchid", searchId);
         serviceIntent.putExtra("externalid", externalId);
         serviceIntent.putExtra("devEUI", deviceEui);
-        serviceIntent.setAction("ACTION_START_FOREGROUND_SERVICE");
+        serviceIntent.setAction(LocationService.ACTION_START_FOREGROUND_SERVICE);
 
         // On API 26 and later this calls startForegroundService, and the service must then call
         // startForeground within the system time limit. On older versions it falls back to
